@@ -136,7 +136,7 @@ public class SearchResultsActivity extends Activity implements Serializable, Abs
 
                         Elements cherryElements = docDetail.body().getElementById("filelist").children();
 
-                        cherryElements.last().remove();
+                        cherryElements.remove(cherryElements.last());
 
                         for(Element e : cherryElements){
                             detailString.add(new ItemDetail(e.child(0).text(), e.child(1).text()));
