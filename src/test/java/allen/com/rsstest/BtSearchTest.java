@@ -1,5 +1,6 @@
 package allen.com.rsstest;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -148,24 +149,22 @@ public class BtSearchTest extends SitesTestBase {
         final MainActivity main = launch();
         ((EditText) main.findViewById(R.id.search_text)).setText("ubuntu");
         main.findViewById(R.id.search_button).performClick();
-        main.onBackPressed();
-        assertEquals("加载任务已取消", ShadowToast.getTextOfLatestToast());
-        assertFalse(main.isFinishing());
-        waitUntil(() -> {
-            main.onBackPressed();
-            return main.isFinishing();
-        });
+        backCancelsThenCloses(main);
         assertEquals(null, shadowOf(main).getNextStartedActivity());
 
-        final SearchResultsActivity results = results(R.id.bt_cherry, "ubuntu");
+        SearchResultsActivity results = results(R.id.bt_cherry, "ubuntu");
         View row = ((ListView) results.findViewById(R.id.list)).getChildAt(0);
         row.findViewById(R.id.button_detail_files).performClick();
-        results.onBackPressed();
+        backCancelsThenCloses(results);
+    }
+
+    private static void backCancelsThenCloses(final Activity screen) throws Exception {
+        screen.onBackPressed();
         assertEquals("加载任务已取消", ShadowToast.getTextOfLatestToast());
-        assertFalse(results.isFinishing());
+        assertFalse(screen.isFinishing());
         waitUntil(() -> {
-            results.onBackPressed();
-            return results.isFinishing();
+            screen.onBackPressed();
+            return screen.isFinishing();
         });
     }
 

@@ -16,9 +16,4 @@ public class MovieInfoTagA {
     public String getTagHref() {
         return tagHref;
     }
-
-    @Override
-    public String toString() {
-        return "MovieInfoTagA{tagTitle='" + tagTitle + "', tagHref='" + tagHref + "'}";
-    }
 }
