@@ -113,13 +113,13 @@ public class StandInSites implements HttpHandler {
                 return count == 4 && first.equals("magnet") ? btavaDetail(find(torrents, path[3])) : null;
             case "www.shousibaocai.com":
                 if (first.equals("search") && count == 2) {
-                    return baocaiSearch(hits(torrents, decode(path[1]), query.containsKey("p") ? number(query.get("p")) : 1));
+                    return baocaiSearch(hits(torrents, decode(path[1]), number(query.get("p"))));
                 }
                 return count == 2 && first.equals("info") ? baocaiDetail(find(torrents, path[1])) : null;
             case "203.0.113.10":
                 if (first.equals("search") && query.containsKey("keyword")) {
                     String keyword = query.get("keyword");
-                    return cherrySearch(hits(torrents, keyword, query.containsKey("p") ? number(query.get("p")) : 1), keyword);
+                    return cherrySearch(hits(torrents, keyword, number(query.get("p"))), keyword);
                 }
                 return null;
             case "www.btcherry.net":
@@ -218,11 +218,12 @@ public class StandInSites implements HttpHandler {
         if (t == null) {
             return null;
         }
+        List<String[]> files = files(t);
         StringBuilder html = new StringBuilder("<div id=\"filelist\">");
-        for (String[] file : files(t)) {
+        for (String[] file : files) {
             html.append("<div><span>").append(file[0]).append("</span><span>").append(file[1]).append("</span></div>");
         }
-        return wrap(html.append("<p>共 ").append(files(t).size()).append(" 个文件</p></div>"));
+        return wrap(html.append("<p>共 ").append(files.size()).append(" 个文件</p></div>"));
     }
 
     private static String movieList(List<String[]> hits) {

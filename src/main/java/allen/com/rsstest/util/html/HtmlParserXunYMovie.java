@@ -4,7 +4,6 @@ import allen.com.rsstest.pojo.MagnetFilePojo;
 import allen.com.rsstest.pojo.MovieInfoTagA;
 
 import org.jsoup.Jsoup;
-import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
 import java.io.UnsupportedEncodingException;
@@ -64,7 +63,6 @@ public class HtmlParserXunYMovie implements HtmlParser {
     }
 
     public String getMovieIntroduce(String html) {
-        Document document = Jsoup.parse(html, BASE_URL);
-        return document.getElementsByClass("introduce").text();
+        return Jsoup.parse(html, BASE_URL).getElementsByClass("introduce").text();
     }
 }
