@@ -7,6 +7,7 @@ import allen.com.rsstest.util.html.HtmlParseFactory;
 import allen.com.rsstest.util.html.HtmlParserXunYMovie;
 import allen.com.rsstest.view.base.BasicActivity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,6 +18,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.List;
 import java.util.Map;
@@ -124,7 +126,11 @@ public class MovieDetailActivity extends BasicActivity implements MovieListAdapt
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(MovieDetailActivity.this, "没有可以打开此链接的应用", Toast.LENGTH_SHORT).show();
+                    }
 
                 }
             });

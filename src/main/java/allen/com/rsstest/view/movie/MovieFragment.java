@@ -148,7 +148,7 @@ public class MovieFragment extends Fragment implements HtmlSenderCallback, Movie
                 });
 
             }else {
-               getActivity().runOnUiThread(new Runnable() {
+               movieHandler.post(new Runnable() {
                    @Override
                    public void run() {
                        progressBar.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class MovieFragment extends Fragment implements HtmlSenderCallback, Movie
 
     @Override
     public void OnFailed(int what) {
-        getActivity().runOnUiThread(new Runnable() {
+        movieHandler.post(new Runnable() {
             @Override
             public void run() {
                 progressBar.setVisibility(View.GONE);

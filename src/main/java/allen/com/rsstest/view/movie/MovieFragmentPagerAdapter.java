@@ -29,7 +29,7 @@ public class MovieFragmentPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        MovieFragment movieFragment = MovieFragment.newInstance(keywords,7);
+        MovieFragment movieFragment = (MovieFragment) super.instantiateItem(container, position);
 
 
         return movieFragment;

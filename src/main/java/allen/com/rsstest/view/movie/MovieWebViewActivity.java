@@ -72,7 +72,7 @@ public class MovieWebViewActivity extends BasicActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                webView.loadData(document.html(),"text/html; charset=UTF-8",null);
+                webView.loadDataWithBaseURL(fileUrl,document.html(),"text/html","UTF-8",null);
             }
         });
 

@@ -5,6 +5,7 @@ import allen.com.rsstest.SitesTestBase;
 import allen.com.rsstest.view.base.ClearableEditText;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,6 +64,13 @@ public class MovieTest extends SitesTestBase {
         TextView help = (TextView) offline.findViewById(R.id.help_text);
         waitForHelpText(help);
         assertEquals("网络连接失败", help.getText().toString());
+
+        // a reply that arrives after the user has left the screen
+        ActivityController<MovieActivity> left = Robolectric.buildActivity(MovieActivity.class).setup();
+        MovieFragment fragment = (MovieFragment) left.get().getSupportFragmentManager().findFragmentById(R.id.my_fragment);
+        left.pause().stop().destroy();
+        fragment.OnFailed(1);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -72,8 +82,9 @@ public class MovieTest extends SitesTestBase {
 
         MovieWebViewActivity web = Robolectric.buildActivity(MovieWebViewActivity.class, page).setup().get();
         final WebView view = (WebView) web.findViewById(R.id.movie_detail_web);
-        waitUntil(() -> shadowOf(view).getLastLoadData() != null);
-        String html = shadowOf(view).getLastLoadData().data;
+        waitUntil(() -> shadowOf(view).getLastLoadDataWithBaseURL() != null);
+        assertEquals(MOVIE_PAGE, shadowOf(view).getLastLoadDataWithBaseURL().baseUrl);
+        String html = shadowOf(view).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<body class=\"mobile\">"));
         assertTrue(html.contains("太阳即将毁灭"));
         assertFalse(html.contains("<header>"));
@@ -140,5 +151,9 @@ public class MovieTest extends SitesTestBase {
         Intent view = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("magnet:?xt=urn:btih:d16bac2e3f4a5b6c7d8e9fa0b1c2d3e4f5a6b7c8", view.getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        links.getChildAt(1).findViewById(R.id.second_text).performClick();
+        assertEquals("没有可以打开此链接的应用", ShadowToast.getTextOfLatestToast());
     }
 }
