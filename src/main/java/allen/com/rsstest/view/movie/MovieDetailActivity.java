@@ -26,7 +26,7 @@ import java.util.Map;
 public class MovieDetailActivity extends BasicActivity implements MovieListAdapter.MovieListClickListener {
     private String fileUrl;
     private String fileTitle;
-    private String fileIg;
+    private String fileImg;
     private RecyclerView  infoMapRecycler;
     private RecyclerView urlListRecycler;
     private MovieListAdapter infoAdapter;
@@ -49,7 +49,7 @@ public class MovieDetailActivity extends BasicActivity implements MovieListAdapt
         Intent intent = getIntent();
         fileUrl = intent.getStringExtra("fileUrl");
         fileTitle = intent.getStringExtra("fileTitle");
-        fileIg = intent.getStringExtra("fileImg");
+        fileImg = intent.getStringExtra("fileImg");
         if (!TextUtils.isEmpty(fileUrl)){
             OkhttpUtil.getInstance().executeConnect(this, fileUrl, this,3);
         }

@@ -18,7 +18,7 @@ import org.jsoup.nodes.Document;
 public class MovieWebViewActivity extends BasicActivity {
     private String fileUrl;
     private String fileTitle;
-    private String fileIg;
+    private String fileImg;
     private TextView helpText;
     private WebView webView;
     @Override
@@ -32,7 +32,7 @@ public class MovieWebViewActivity extends BasicActivity {
         Intent intent = getIntent();
         fileUrl = intent.getStringExtra("fileUrl");
         fileTitle = intent.getStringExtra("fileTitle");
-        fileIg = intent.getStringExtra("fileImg");
+        fileImg = intent.getStringExtra("fileImg");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(fileTitle);
         if (!TextUtils.isEmpty(fileUrl)){
