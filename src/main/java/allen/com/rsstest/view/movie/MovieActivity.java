@@ -1,6 +1,7 @@
 package allen.com.rsstest.view.movie;
 
 import allen.com.rsstest.R;
+import allen.com.rsstest.util.html.HtmlParseFactory;
 import allen.com.rsstest.view.base.BasicActivity;
 
 import android.content.Intent;
@@ -20,7 +21,7 @@ public class MovieActivity extends BasicActivity  {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("电影更新");
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        MovieFragment movieFragment = MovieFragment.newInstance("",5);
+        MovieFragment movieFragment = MovieFragment.newInstance("",HtmlParseFactory.XUNY_MOVIE_NEW);
         transaction.replace(R.id.my_fragment,movieFragment).commit();
     }
 

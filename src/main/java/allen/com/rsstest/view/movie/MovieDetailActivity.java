@@ -93,7 +93,7 @@ public class MovieDetailActivity extends BasicActivity implements MovieListAdapt
     @Override
     public void onSuccess(final String html, int what) {
        if (what == 3){
-           final  HtmlParserXunYMovie xunYMovie = (HtmlParserXunYMovie) HtmlParseFactory.getHtmlParser(5);
+           final  HtmlParserXunYMovie xunYMovie = (HtmlParserXunYMovie) HtmlParseFactory.getHtmlParser(HtmlParseFactory.XUNY_MOVIE_NEW);
           urlList = xunYMovie.getMovieMagnet(html);
            infoMap = xunYMovie.getMovieInfo(html);
            runOnUiThread(new Runnable() {

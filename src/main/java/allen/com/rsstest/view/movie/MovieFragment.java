@@ -70,9 +70,8 @@ public class MovieFragment extends Fragment implements HtmlSenderCallback, Movie
         if (getArguments() != null) {
             keywords = getArguments().getString(KEYWORDS);
             source = getArguments().getInt(SOURCE);
-            OkhttpUtil okhttpUtil = OkhttpUtil.getInstance();
              xunYMovie = HtmlParseFactory.getHtmlParser(source);
-            okhttpUtil.executeConnect(this,xunYMovie.getUrl(keywords,page),getActivity() , 1);
+            OkhttpUtil.getInstance().executeConnect(this,xunYMovie.getUrl(keywords,page),getActivity() , 1);
 
         }
 

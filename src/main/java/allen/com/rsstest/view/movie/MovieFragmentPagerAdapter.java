@@ -1,5 +1,7 @@
 package allen.com.rsstest.view.movie;
 
+import allen.com.rsstest.util.html.HtmlParseFactory;
+
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -29,16 +31,12 @@ public class MovieFragmentPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        MovieFragment movieFragment = (MovieFragment) super.instantiateItem(container, position);
-
-
-        return movieFragment;
+        return super.instantiateItem(container, position);
     }
 
     @Override
     public Fragment getItem(int position) {
-        MovieFragment movieFragment = MovieFragment.newInstance(keywords,7);
-        return movieFragment;
+        return MovieFragment.newInstance(keywords,HtmlParseFactory.XUNY_MOVIE_SEARCH);
     }
 
     @Override

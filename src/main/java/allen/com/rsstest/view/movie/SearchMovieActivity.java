@@ -1,6 +1,7 @@
 package allen.com.rsstest.view.movie;
 
 import allen.com.rsstest.R;
+import allen.com.rsstest.util.html.HtmlParseFactory;
 import allen.com.rsstest.view.base.BasicActivity;
 import allen.com.rsstest.view.base.ClearableEditText;
 
@@ -48,7 +49,7 @@ public class SearchMovieActivity extends BasicActivity {
     }
     private void showSearchFragment(String keywords){
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        MovieFragment movieFragment = MovieFragment.newInstance(keywords,7);
+        MovieFragment movieFragment = MovieFragment.newInstance(keywords,HtmlParseFactory.XUNY_MOVIE_SEARCH);
         transaction.replace(R.id.movie_search_fragment,movieFragment).commit();
     }
 
