@@ -13,16 +13,13 @@ import org.jsoup.select.Elements;
 public abstract class HttpTask extends AsyncTask<String, Void, ArrayList> {
 
     public static Boolean ContainsAllNulls(ArrayList arrList){
-        Boolean allNull;
         for(Object item : arrList){
             if(item != null){
-                allNull = false;
-                return allNull;
+                return false;
             }
         }
 
-        allNull = true;
-        return allNull;
+        return true;
     }
 
     @Override
@@ -85,9 +82,9 @@ public abstract class HttpTask extends AsyncTask<String, Void, ArrayList> {
                 break;
 
             case WebsiteClass.BT_BAOCAI_TAG:
-                Elements fuliEilement = doc.body().getElementsByClass("x-item");
+                Elements fuliElements = doc.body().getElementsByClass("x-item");
 
-                for (Element e : fuliEilement) {
+                for (Element e : fuliElements) {
 
                     Elements es = e.getElementsByTag("a");
                     String magnetBT = es.get(1).attr("href");
@@ -106,11 +103,11 @@ public abstract class HttpTask extends AsyncTask<String, Void, ArrayList> {
                 break;
 
             case WebsiteClass.BT_CHERRY_TAG:
-                Elements cherryEilement = doc.body().getElementsByClass("r");
+                Elements cherryElements = doc.body().getElementsByClass("r");
                 //remove bottom unused values
-                cherryEilement.remove(cherryEilement.last());
+                cherryElements.remove(cherryElements.last());
 
-                for(Element e : cherryEilement) {
+                for(Element e : cherryElements) {
 
                     Elements es           = e.getElementsByTag("a");
                     String magnetBT       = es.attr("href");

@@ -114,18 +114,18 @@ public class SearchResultsActivity extends Activity implements Serializable, Abs
                 switch (params[1]){
 
                     case WebsiteClass.BT_SPREAD_TAG:
-                        Elements speardElements = docDetail.body().getElementsByClass("data-list").get(1).children();
+                        Elements spreadElements = docDetail.body().getElementsByClass("data-list").get(1).children();
 
-                        for(Element e : speardElements){
+                        for(Element e : spreadElements){
                             detailString.add(new ItemDetail(e.child(0).text(), e.child(1).text()));
                         }
                         break;
 
                     case WebsiteClass.BT_BAOCAI_TAG:
 
-                        Elements baocaoElements = docDetail.body().select("div.files").get(0).getElementsByTag("li");
+                        Elements baocaiElements = docDetail.body().select("div.files").get(0).getElementsByTag("li");
 
-                        for(Element e : baocaoElements){
+                        for(Element e : baocaiElements){
                             String[] string = e.text().split(" ", 2);
                             detailString.add(new ItemDetail(string[0], string[1]));
                         }
