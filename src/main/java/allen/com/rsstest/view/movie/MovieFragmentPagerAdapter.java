@@ -5,7 +5,6 @@ import allen.com.rsstest.util.html.HtmlParseFactory;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.view.ViewGroup;
 
 public class MovieFragmentPagerAdapter extends FragmentPagerAdapter {
     private static final String ARG_PARAM1 = "param1";
@@ -27,11 +26,6 @@ public class MovieFragmentPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         return POSITION_NONE;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        return super.instantiateItem(container, position);
     }
 
     @Override
