@@ -3,7 +3,7 @@
  * 203.0.113.10 with www.btcherry.net, and the movie site www.xunyingwang.com with its covers.
  * It is an HTTP proxy on 127.0.0.1: the app keeps its own URLs and reaches it only through
  * -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT. Every page is computed from catalogue.tsv beside it,
- * in the markup that the app's parsers read; an unknown path gets 404.
+ * in the markup that the app's parsers read; an unknown path gets 404. Every cover is cover.png beside it.
  * Start: java stubs/sites/sites/StandInSites.java PORT [catalogue.tsv]
  */
 package sites;
@@ -12,9 +12,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import javax.imageio.ImageIO;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -63,9 +60,7 @@ public class StandInSites implements HttpHandler {
                 movies.add(fields);
             }
         }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(283, 420, BufferedImage.TYPE_INT_RGB), "png", png);
-        cover = png.toByteArray();
+        cover = Files.readAllBytes(Paths.get(catalogue).resolveSibling("cover.png"));
     }
 
     @Override
